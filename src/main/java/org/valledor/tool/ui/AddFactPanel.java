@@ -191,7 +191,7 @@ public class AddFactPanel extends JXPanel {
 			float to) {
 		KeyValues<Float> fractions = KeyValues.create(from, to);
 		Animator fracFadeAnimator = PropertySetter.createAnimator(400, panel,
-				"alpha", new KeyFrames<Float>(fractions));
+				"alpha", new KeyFrames(fractions));
 
 		fracFadeAnimator.setAcceleration(.7f);
 		fracFadeAnimator.setDeceleration(.3f);
