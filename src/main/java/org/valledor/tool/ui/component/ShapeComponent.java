@@ -3,6 +3,7 @@ package org.valledor.tool.ui.component;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JComponent;
 
@@ -26,6 +27,13 @@ public class ShapeComponent extends JComponent {
 
 	public Dimension getPreferredSize() {
 		return shape.getSize();
+	}
+
+	/**
+	 * Read when the tooltip shows, so it lists what the memory holds now.
+	 */
+	public String getToolTipText(MouseEvent event) {
+		return shape.getToolTip();
 	}
 
 	public void paintComponent(Graphics g) {
