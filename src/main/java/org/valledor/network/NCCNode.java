@@ -71,6 +71,10 @@ public class NCCNode extends ReteNode {
 		}
 	}
 
+	/**
+	 * Every token it keeps, passed on or not. No join reads it: a beta memory comes after an NCC.
+	 */
+	@Override
 	public List<Token> getTokens(Scope scope) {
 		return new ArrayList<Token>(entriesOf(scope).keySet());
 	}
