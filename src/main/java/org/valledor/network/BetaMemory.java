@@ -36,6 +36,6 @@ public class BetaMemory extends ReteNode {
 	}
 
 	Iterable<Scope> getScopes() {
-		return new ArrayList<Scope>(tokens.keySet());
+		return tokens.keySet();
 	}
 }

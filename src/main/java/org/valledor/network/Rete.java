@@ -60,7 +60,7 @@ public class Rete {
 
 	public void addTriplet(Scope scope, Triplet triplet) {
 		workingMemory.computeIfAbsent(scope, s -> new ArrayList<Triplet>()).add(triplet);
-		for (AlphaMemory memory : new ArrayList<AlphaMemory>(alphaMemories.values()))
+		for (AlphaMemory memory : alphaMemories.values())
 			if (memory.matches(triplet))
 				memory.activate(scope, triplet);
 	}
@@ -74,7 +74,7 @@ public class Rete {
 		last.addChild(new ProductionNode(rule, agenda));
 		ReteNode added = rootBetaMemory.children.get(rootBetaMemory.children.size() - 1);
 		for (Scope scope : rootBetaMemory.getScopes())
-			for (Token token : new ArrayList<Token>(rootBetaMemory.getTokens(scope)))
+			for (Token token : rootBetaMemory.getTokens(scope))
 				added.activate(scope, token, null, token.getBindings());
 	}
 
