@@ -3,7 +3,9 @@ package org.valledor.tool.ui;
 import java.awt.BorderLayout;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.io.Reader;
 
 import javax.swing.Box;
 import javax.swing.JPanel;
@@ -27,6 +29,9 @@ public class ShellPanel extends JPanel {
 	setOpaque(false);
 
 	codeTextArea = new ShellComponent(new Plugin() {
+	    // Decodes the typed bytes; one reader serves every session, so what it read ahead stays.
+	    private Reader reader;
+
 	    public boolean exception(Exception e, PrintStream out, PrintStream err) {
 		out.println("Exception:" + e);
 		e.printStackTrace();
@@ -37,10 +42,12 @@ public class ShellPanel extends JPanel {
 		return "Valledor Shell UI";
 	    }
 
-	    // Each console session builds a fresh lexer and parser over the same input stream.
+	    // Each console session builds a fresh lexer and parser over the same input.
 	    public void console(DataInputStream dataInputStream, PrintStream outStream, PrintStream errStream) throws IOException {
 		outStream.print("$ ");
-		ValledorLexer lex = new ValledorLexer(dataInputStream);
+		if (reader == null)
+		    reader = new InputStreamReader(dataInputStream);
+		ValledorLexer lex = new ValledorLexer(reader);
 		ValledorParser parser = new ValledorParser(lex);
 		// The handler gets the shell's streams before parsing, so its output reaches this console.
 		analysisToolParserEventHandler.setConsole(outStream);

@@ -50,7 +50,9 @@ public class FrontEndTest {
 		graph.paint(image.getGraphics());
 		assertEquals("(> ?a 1)", Ui.find(graph, ExpressionNodeComponent.class).get(0).getToolTipText());
 		assertEquals(35, Ui.find(graph, NegativeNodeComponent.class).get(0).getHeight());
-		assertTrue(Ui.find(graph, RulesGraphPanel.class).get(1).getHeight() > 0);
+		RulesGraphPanel ncc = Ui.find(graph, RulesGraphPanel.class).get(1);
+		assertTrue(ncc.getHeight() > 0);
+		assertEquals(ncc.getPreferredSize().height, ncc.getHeight());
 
 		ui.run("(assert (person (name Ann) (age 3)))");
 		graph.paint(image.getGraphics());

@@ -16,12 +16,14 @@ import org.junit.Test;
 import org.valledor.scope.Scope;
 import org.valledor.tool.ext.mailman.ui.MailBoxTree;
 import org.valledor.tool.ui.shell.InterpreterTextArea;
+import org.valledor.tool.ui.shell.ShellComponent;
 
 public class ShellScopesTest {
 	private final Ui ui = new Ui();
 
-	private final InterpreterTextArea area = Ui.find(new ShellPanel(ui.handler),
-			InterpreterTextArea.class).get(0);
+	private final ShellPanel shellPanel = new ShellPanel(ui.handler);
+
+	private final InterpreterTextArea area = Ui.find(shellPanel, InterpreterTextArea.class).get(0);
 
 	static {
 		// Headless, no component is showing, so the focus manager would drop key events: hand
@@ -65,6 +67,24 @@ public class ShellScopesTest {
 		type("(assert (greeting (to you)))");
 		assertTrue(area.getText().contains("hi you\n$ "));
 		assertEquals("hi", ui.rules.getTitleAt(0));
+		type("(assert (greeting (to Jos\u00e9)))");
+		assertTrue(area.getText().contains("hi Jos\u00e9\n$ "));
+	}
+
+	@Test
+	public void aStoppedShellStartsAgain() throws Exception {
+		ShellComponent shell = Ui.find(shellPanel, ShellComponent.class).get(0);
+		type("(defrule again (x) => (printout t \"again\" crlf))");
+		int prompts = area.getText().split("\\$ ", -1).length;
+		shell.stop();
+		shell.start();
+		Ui.waitFor(() -> area.getText().split("\\$ ", -1).length > prompts);
+		// The new session reads the pipe once it has printed its prompt.
+		Thread.sleep(200);
+		for (char c : "(assert (x))".toCharArray())
+			key(KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, c);
+		press(KeyEvent.VK_ENTER);
+		Ui.waitFor(() -> area.getText().contains("again\n"));
 	}
 
 	@Test

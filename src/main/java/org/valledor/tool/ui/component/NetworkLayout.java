@@ -89,10 +89,8 @@ public class NetworkLayout implements LayoutManager {
         VArrowComponent vArrow = getVArrow(list);
         Dimension pRulesGraphPanel = rulesGraphPanel.getPreferredSize();
         
-        // The third and fourth arguments are width and height, so the x and y offsets are added
-        // into the size here.
-        rulesGraphPanel.setBounds(new Rectangle(x + 50, y, x + 50 + (int)pRulesGraphPanel.getWidth(), 
-                    y + (int)pRulesGraphPanel.getHeight()));
+        rulesGraphPanel.setBounds(new Rectangle(x + 50, y, (int)pRulesGraphPanel.getWidth(), 
+                    (int)pRulesGraphPanel.getHeight()));
         hArrow.setBounds(x + 51, y + 45, 17, 3);
         vArrow.setBounds(x + 49, y,  7, (int)pRulesGraphPanel.getHeight());
         

@@ -214,6 +214,8 @@ public class InterpreterTextArea extends JTextArea implements KeyListener {
 
 			// Moving the boundary after the echoed newline makes the submitted line read-only.
 			currentPosition = getDocument().getLength();
+			// Wakes the waiting interpreter now, so its output follows the echoed newline.
+			printStreamToEngine.flush();
 		} catch (BadLocationException ex) {
 			ex.printStackTrace();
 		}

@@ -23,7 +23,7 @@ public class ShellComponent extends JPanel implements Runnable {
 	private PrintStream stderr;
 
 	// The Interpreter Thread
-	private Thread linkingThread = null;
+	private volatile Thread linkingThread = null;
 	
 	protected JLabel statusLabel = new JLabel();
 	
@@ -67,9 +67,9 @@ public class ShellComponent extends JPanel implements Runnable {
 	@Override
 	public void run() {
 		this.statusReset();
-		for(;;) {
+		while (this.linkingThread == Thread.currentThread()) {
 			try {
-				// Loops forever while console returns normally, refreshing the status label after
+				// Loops until stop while console returns normally, refreshing the status label after
 				// each session.
 				this.plugin.console(stdin, stdout, stderr);
 				this.statusReset();
@@ -105,8 +105,8 @@ public class ShellComponent extends JPanel implements Runnable {
 
 	public void stop() {
 		if (linkingThread != null) {
-			// Thread.stop kills the loop at any point, possibly during a pipe read.
-			this.linkingThread.stop();
+			// The interrupt ends a pipe read, and the loop ends once the thread is no longer this one.
+			this.linkingThread.interrupt();
 			this.linkingThread = null;
 		}
 	}
