@@ -45,16 +45,24 @@ public class ShellScopesTest {
 		key(KeyEvent.KEY_PRESSED, code, KeyEvent.CHAR_UNDEFINED);
 	}
 
+	private int prompts() {
+		return area.getText().split("\\$ ", -1).length;
+	}
+
+	private void enter(String line) throws Exception {
+		for (char c : line.toCharArray())
+			key(KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, c);
+		press(KeyEvent.VK_ENTER);
+	}
+
 	/**
 	 * Types the line as a user does, once the shell shows its prompt, and waits for the next one.
 	 */
 	private void type(String line) throws Exception {
 		Ui.waitFor(() -> area.getText().endsWith("$ "));
-		int prompts = area.getText().split("\\$ ", -1).length;
-		for (char c : line.toCharArray())
-			key(KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, c);
-		press(KeyEvent.VK_ENTER);
-		Ui.waitFor(() -> area.getText().split("\\$ ", -1).length > prompts);
+		int prompts = prompts();
+		enter(line);
+		Ui.waitFor(() -> prompts() > prompts);
 	}
 
 	private String input() {
@@ -75,15 +83,13 @@ public class ShellScopesTest {
 	public void aStoppedShellStartsAgain() throws Exception {
 		ShellComponent shell = Ui.find(shellPanel, ShellComponent.class).get(0);
 		type("(defrule again (x) => (printout t \"again\" crlf))");
-		int prompts = area.getText().split("\\$ ", -1).length;
+		int prompts = prompts();
 		shell.stop();
 		shell.start();
-		Ui.waitFor(() -> area.getText().split("\\$ ", -1).length > prompts);
+		Ui.waitFor(() -> prompts() > prompts);
 		// The new session reads the pipe once it has printed its prompt.
 		Thread.sleep(200);
-		for (char c : "(assert (x))".toCharArray())
-			key(KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, c);
-		press(KeyEvent.VK_ENTER);
+		enter("(assert (x))");
 		Ui.waitFor(() -> area.getText().contains("again\n"));
 	}
 
