@@ -82,13 +82,13 @@ public class AnalysisToolParserEventHandler extends GenericEventHandler {
 
 	@Override
 	protected Condition getConditionTemplate(String ruleName, AST currentCond) {
-		// 8 and 14 are parser token types; matching conditions register a WME template
-		if (currentCond.getType() != 8) {
+		// Matching conditions register a WME template
+		if (currentCond.getType() != TEST) {
 			AST classNode = currentCond.getFirstChild();
 			String uri = classNode.getText();
 			AST attributeList = classNode.getNextSibling();
 
-			if (attributeList.getType() == 14) {
+			if (attributeList.getType() == ATTRIBUTES) {
 				Condition condition = this.conditionTemplateForClass(ruleName,
 						uri, attributeList.getFirstChild());
 				LinkedList<Object> attribute = new LinkedList<Object>();
