@@ -13,7 +13,7 @@ options {
 	defaultErrorHandler = false;
 }
 
-// The order fixes the token types: TEST is 8 and ATTRIBUTES 14, as the analysis tool reads them.
+// The order fixes the token types: TEST is 8 and ATTRIBUTES 14.
 tokens {
 	DEFRULE = "defrule";
 	ASSERT = "assert";
