@@ -1,7 +1,5 @@
 package org.valledor.tool.ui;
 
-import java.util.LinkedList;
-
 import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
@@ -42,8 +40,8 @@ public class ScopeTreeModel implements TreeModel {
 	// Compares by identity, not equals. Returns -1 when the child is not under this parent, as
 	// TreeModel expects.
 	int cnt = 0;
-	for (Scope line : (LinkedList<Scope>) (LinkedList) ((Scope) parent).getChildren()) {
-	    if (line == child)
+	for (Scope scope : ((Scope) parent).getChildren()) {
+	    if (scope == child)
 		return cnt;
 	    cnt++;
 	}

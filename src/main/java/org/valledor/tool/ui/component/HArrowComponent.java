@@ -2,7 +2,6 @@ package org.valledor.tool.ui.component;
 
 import java.awt.Color;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 
 import javax.swing.JComponent;
 
@@ -23,7 +22,6 @@ public class HArrowComponent extends JComponent {
 
     public void paintComponent (final Graphics g) {
         if (display) {
-            final Graphics2D g2d = (Graphics2D) g;
             // Render line
             g.setColor (Color.WHITE);
             // Fixed 105x3 line regardless of the bounds; anything outside the bounds is clipped by

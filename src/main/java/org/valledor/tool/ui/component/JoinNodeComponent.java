@@ -87,7 +87,6 @@ public class JoinNodeComponent extends JComponent {
 	// Paint border glow
 	private void paintBorderGlow (final Graphics2D g2d, final int glowSize, final Shape shape) {
 
-		final int w = getWidth ();
 		final int h = getHeight ();
 
 		// Draw the outline with decreasing stroke widths
@@ -106,10 +105,7 @@ public class JoinNodeComponent extends JComponent {
 
 	// Render the node
 	public void paintComponent (final Graphics g) {
-		final Graphics2D g2d = (Graphics2D) g;
-
 		// Get dimensions and create image buffer (with transparent alpha channel)
-		final int w = getWidth ();
 		final int h = getHeight ();
 		// Create circle image for clipping
 		final Shape clipShape = createClipShape ();

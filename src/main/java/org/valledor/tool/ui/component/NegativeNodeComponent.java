@@ -107,7 +107,6 @@ public class NegativeNodeComponent extends JComponent {
     // Paint border glow
     private void paintBorderGlow (final Graphics2D g2d, final int glowSize, final Shape shape) {
 
-        final int w = getWidth ();
         final int h = getHeight ();
 
         // Draw series of concentric triangles
@@ -129,9 +128,8 @@ public class NegativeNodeComponent extends JComponent {
     private void setToolTip() {
         if(negativeNode!=null) {
             String txt="<html>";
-            Scope scopeFake = this.eventHandler.getScope();
-            negativeNode.getTokensIterable(scopeFake);
-            for(Token token: (Iterable<Token>) (Iterable) negativeNode.getTokensIterable(scopeFake)){
+            Scope scope = this.eventHandler.getScope();
+            for(Token token: negativeNode.getTokensIterable(scope)){
                 txt += ShapeInfo.format(token) ;
                 txt+="<BR>";
             }
@@ -143,10 +141,8 @@ public class NegativeNodeComponent extends JComponent {
     public void paintComponent (final Graphics g) {
         // The tooltip is refreshed before drawing so hover text matches the painted state.
         setToolTip();
-        final Graphics2D g2d = (Graphics2D) g;
 
         // Get dimensions and create image buffer (with transparent alpha channel)
-        final int w = getWidth ();
         final int h = getHeight ();
         // Create triangle image for clipping
         final Shape clipShape = createClipShape ();

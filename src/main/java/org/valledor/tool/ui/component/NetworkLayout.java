@@ -25,7 +25,7 @@ public class NetworkLayout implements LayoutManager {
     private int conditionLength;
     @Override
     public void addLayoutComponent(String name, Component comp) {
-        LinkedList<Component> list = (LinkedList<Component>)map.get(name);
+        LinkedList<Component> list = map.get(name);
         
         if(list == null) {
             // Counts distinct names only; adding more components under an existing name does not
@@ -49,7 +49,7 @@ public class NetworkLayout implements LayoutManager {
         int y = 10;
         boolean isPreviousNegative = false;
         for(int i = 0; i < conditionLength; i++) {
-            LinkedList<Component> list = (LinkedList<Component>)map.get(""+i);
+            LinkedList<Component> list = map.get(""+i);
             Rectangle rect = layout(y, list, isPreviousNegative);
             // A condition after a negative one omits its beta memory, so the flag must be computed
             // after laying out the current group.
@@ -396,7 +396,7 @@ public class NetworkLayout implements LayoutManager {
         int width = 0;
         boolean isPreviousNegative = false;
         for(int i = 0; i < conditionLength; i++) {
-            LinkedList<Component> list = (LinkedList<Component>)map.get(""+i);
+            LinkedList<Component> list = map.get(""+i);
             Rectangle rect = layout(y, list, isPreviousNegative);
             isPreviousNegative = getConditionType(list) == 1;
             y += rect.getHeight();
