@@ -15,14 +15,14 @@ import org.valledor.scope.Scope;
  */
 public class RuleAnalysisPanel extends JPanel { 
 
-    private final JTabbedPane rulesGraphPanel = new JTabbedPane();
+    private final JTabbedPane rulesPanel = new JTabbedPane();
     private final AnalysisToolParserEventHandler analysisToolParserEventHandler;
 
     public RuleAnalysisPanel(AnalysisToolParserEventHandler analysisToolParserEventHandler) {
 	this.analysisToolParserEventHandler = analysisToolParserEventHandler;
 	// Works before initComponents because the tabbed pane is created when the field is
 	// initialised.
-	this.analysisToolParserEventHandler.setRulesPanel(rulesGraphPanel);
+	this.analysisToolParserEventHandler.setRulesPanel(rulesPanel);
 	initComponents();
     }
 
@@ -43,7 +43,7 @@ public class RuleAnalysisPanel extends JPanel {
 	ActionButton executeAction = new ActionButton("Execute");
 	executeAction.setMain(true);
 
-	add("Center", rulesGraphPanel);
+	add("Center", rulesPanel);
     }
 
     /**

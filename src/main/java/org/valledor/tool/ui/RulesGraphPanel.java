@@ -77,9 +77,9 @@ public class RulesGraphPanel extends JXPanel {
 		// The constraint is what groups them for the layout.
 		inside.add("" + conditionId, new ShapeComponent(bs));
 		inside.add("" + conditionId, new VArrowComponent());
-		AlphaMemoryShape beta2 = new AlphaMemoryShape(
+		AlphaMemoryShape alphaShape = new AlphaMemoryShape(
 			cond.getTriplet(), eventHandler);
-		inside.add("" + conditionId, new ShapeComponent(beta2));
+		inside.add("" + conditionId, new ShapeComponent(alphaShape));
 		inside.add("" + conditionId, new VArrowComponent());
 		inside.add("" + conditionId, new JoinNodeComponent());
 		inside.add("" + conditionId, new HArrowComponent());
@@ -89,26 +89,26 @@ public class RulesGraphPanel extends JXPanel {
 			eventHandler);
 		negativeNodeComponent.setNegativeNode(cond.getNegativeNode());
 		inside.add("" + conditionId, negativeNodeComponent);
-		beta2 = new AlphaMemoryShape(cond.getTriplet(), eventHandler);
-		inside.add("" + conditionId, new ShapeComponent(beta2));
+		alphaShape = new AlphaMemoryShape(cond.getTriplet(), eventHandler);
+		inside.add("" + conditionId, new ShapeComponent(alphaShape));
 		inside.add("" + conditionId, new HArrowComponent());
 		inside.add("" + conditionId, new VArrowComponent());
 		break;
 	    case 2: // NCC
 		// The NCC subchain is drawn recursively in a nested panel with no background painter.
-		RulesGraphPanel component = new RulesGraphPanel(eventHandler,
+		RulesGraphPanel nccPanel = new RulesGraphPanel(eventHandler,
 			false);
-		component.add(cond.getTop());
-		inside.add("" + conditionId, component);
+		nccPanel.add(cond.getTop());
+		inside.add("" + conditionId, nccPanel);
 		inside.add("" + conditionId, new HArrowComponent());
 		inside.add("" + conditionId, new VArrowComponent());
 		inside.add("" + conditionId, new VArrowComponent());
 
-		NCCShape NCCshape1 = new NCCShape(eventHandler);
-		NCCshape1.setNCCNode(cond.getNccNode());
-		NCCShape NCCshape2 = new NCCShape(eventHandler);
-		inside.add("" + conditionId, new ShapeComponent(NCCshape1));
-		inside.add("" + conditionId, new ShapeComponent(NCCshape2));
+		NCCShape nccShape = new NCCShape(eventHandler);
+		nccShape.setNCCNode(cond.getNccNode());
+		NCCShape partnerShape = new NCCShape(eventHandler);
+		inside.add("" + conditionId, new ShapeComponent(nccShape));
+		inside.add("" + conditionId, new ShapeComponent(partnerShape));
 
 		inside.add("" + conditionId, new HArrowComponent());
 		break;
@@ -117,9 +117,9 @@ public class RulesGraphPanel extends JXPanel {
 		inside.add("" + conditionId, new ShapeComponent(bs));
 		inside.add("" + conditionId, new VArrowComponent());
 		inside.add("" + conditionId, new VArrowComponent());
-		JoinNodeComponent negativeNodeComponent1 = new ExpressionNodeComponent();
-		negativeNodeComponent1.setToolTipText(cond.getExpression());
-		inside.add("" + conditionId, negativeNodeComponent1);
+		JoinNodeComponent expressionNode = new ExpressionNodeComponent();
+		expressionNode.setToolTipText(cond.getExpression());
+		inside.add("" + conditionId, expressionNode);
 		inside.add("" + conditionId, new HArrowComponent(false));
 		break;
 	    default:

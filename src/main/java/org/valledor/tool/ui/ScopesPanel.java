@@ -49,8 +49,8 @@ public class ScopesPanel extends JPanel {
 		tree.getSelectionModel().setSelectionMode(
 				TreeSelectionModel.SINGLE_TREE_SELECTION);
 
-		ActionButton addLineAction = new ActionButton("Add Child");
-		addLineAction.addActionListener(new ActionListener() {
+		ActionButton addChildAction = new ActionButton("Add Child");
+		addChildAction.addActionListener(new ActionListener() {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -86,8 +86,8 @@ public class ScopesPanel extends JPanel {
 			}
 		});
 
-		addLineAction.setMain(true);
-		buttonPanel.add(addLineAction);
+		addChildAction.setMain(true);
+		buttonPanel.add(addChildAction);
 
 		add("South", buttonPanel);
 

@@ -17,7 +17,7 @@ import org.valledor.tool.ui.shell.ShellComponent;
 
 public class ShellPanel extends JPanel { 
 
-    private ShellComponent codeTextArea;
+    private ShellComponent shellComponent;
     private AnalysisToolParserEventHandler analysisToolParserEventHandler;
 
     public ShellPanel(AnalysisToolParserEventHandler analysisToolParserEventHandler) {
@@ -28,7 +28,7 @@ public class ShellPanel extends JPanel {
     public void initComponents() {
 	setOpaque(false);
 
-	codeTextArea = new ShellComponent(new Plugin() {
+	shellComponent = new ShellComponent(new Plugin() {
 	    // Decodes the typed bytes; one reader serves every session, so what it read ahead stays.
 	    private Reader reader;
 
@@ -61,9 +61,9 @@ public class ShellPanel extends JPanel {
 		}
 	    }
 	});
-	codeTextArea.start();
+	shellComponent.start();
 	setLayout(new BorderLayout());
-	add("Center", codeTextArea);
+	add("Center", shellComponent);
 	// The struts leave a 60 px margin on every side of the shell.
 	add("West", Box.createHorizontalStrut(60));
 	add("East", Box.createHorizontalStrut(60));
