@@ -60,8 +60,8 @@ public class AddFactPanel extends JXPanel {
 
 	private void initComponents() {
 		JLabel title = new JLabel("Add Fact");
-		title.setFont(new Font("Tahoma", 1, 20));
-		title.setForeground(new Color(255, 255, 255));
+		title.setFont(new Font("Tahoma", Font.BOLD, 20));
+		title.setForeground(Color.WHITE);
 		title.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
 
 		JLabel[] label = new JLabel[wmeTemplate.getAttribute().length];
@@ -71,8 +71,8 @@ public class AddFactPanel extends JXPanel {
 
 		for (int i = 0; i < label.length; i++) {
 			label[i] = new JLabel();
-			label[i].setFont(new Font("Tahoma", 1, 20));
-			label[i].setForeground(new Color(255, 255, 255));
+			label[i].setFont(new Font("Tahoma", Font.BOLD, 20));
+			label[i].setForeground(Color.WHITE);
 			label[i].setText(wmeTemplate.getAttribute()[i]);
 			label[i].setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
 			textField[i] = new JTextField();
@@ -81,7 +81,7 @@ public class AddFactPanel extends JXPanel {
 		aerithPanelPainter = new AerithPanelPainter();
 		closeButton = new JButton();
 		saveButton = new ActionButton("Save");
-		setBackground(new Color(0, 0, 0));
+		setBackground(Color.BLACK);
 		setBackgroundPainter(aerithPanelPainter);
 
 		closeButton
@@ -105,64 +105,64 @@ public class AddFactPanel extends JXPanel {
 						getClass()
 								.getResource(
 										"/resources/photos/button-close-over.png")));
-		closeButton.addActionListener(new java.awt.event.ActionListener() {
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
+		closeButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent evt) {
 				closeActionPerformed(evt);
 			}
 		});
 
-		saveButton.addActionListener(new java.awt.event.ActionListener() {
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
+		saveButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent evt) {
 				saveActionPerformed(evt);
 			}
 		});
 
-		JPanel titlePanel = new JPanel();
-		titlePanel.setOpaque(false);
-		titlePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
+		JPanel fieldsPanel = new JPanel();
+		fieldsPanel.setOpaque(false);
+		fieldsPanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
 		// Each row holds a label then its field. With no attributes, rows is 0, which GridLayout
 		// accepts because columns is 2.
-		titlePanel.setLayout(new GridLayout(label.length, 2, 6, 6));
+		fieldsPanel.setLayout(new GridLayout(label.length, 2, 6, 6));
 
 		int i = 0;
 		for (JLabel aLabel : label) {
-			titlePanel.add(aLabel);
-			titlePanel.add(textField[i++]);
+			fieldsPanel.add(aLabel);
+			fieldsPanel.add(textField[i++]);
 		}
 
 		setLayout(new BorderLayout());
 
 		JLabel typeLabel = new JLabel("Class: " + wmeTemplate.getClazz());
-		typeLabel.setFont(new Font("Tahoma", 1, 22));
+		typeLabel.setFont(new Font("Tahoma", Font.BOLD, 22));
 		typeLabel.setAlignmentX(.5f);
-		typeLabel.setForeground(new Color(255, 255, 255));
+		typeLabel.setForeground(Color.WHITE);
 		typeLabel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
 
 		JPanel typePanel = new JPanel();
 		typePanel.setOpaque(false);
 		typePanel.add(typeLabel);
 
-		JPanel iPanel = new JPanel();
-		iPanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
-		iPanel.setOpaque(false);
-		iPanel.setLayout(new BorderLayout());
+		JPanel titleBar = new JPanel();
+		titleBar.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
+		titleBar.setOpaque(false);
+		titleBar.setLayout(new BorderLayout());
 
-		iPanel.add(BorderLayout.WEST, title);
+		titleBar.add(BorderLayout.WEST, title);
 
 		JPanel closePanel = new JPanel();
 		closePanel.setOpaque(false);
 		closePanel.add(closeButton);
 
-		iPanel.add(BorderLayout.EAST, closePanel);
+		titleBar.add(BorderLayout.EAST, closePanel);
 
-		JPanel dummyPanel = new JPanel();
-		dummyPanel.setOpaque(false);
-		dummyPanel.setLayout(new BorderLayout());
-		dummyPanel.add(BorderLayout.NORTH, iPanel);
-		dummyPanel.add(BorderLayout.SOUTH, typePanel);
+		JPanel headerPanel = new JPanel();
+		headerPanel.setOpaque(false);
+		headerPanel.setLayout(new BorderLayout());
+		headerPanel.add(BorderLayout.NORTH, titleBar);
+		headerPanel.add(BorderLayout.SOUTH, typePanel);
 
-		add(BorderLayout.NORTH, dummyPanel);
-		add(BorderLayout.CENTER, titlePanel);
+		add(BorderLayout.NORTH, headerPanel);
+		add(BorderLayout.CENTER, fieldsPanel);
 
 		JPanel bottomPanel = new JPanel();
 		bottomPanel.setOpaque(false);
