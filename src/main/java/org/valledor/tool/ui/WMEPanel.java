@@ -10,6 +10,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -52,22 +53,25 @@ public class WMEPanel extends JPanel {
 	}
 
 	/**
-	 * Adds the template's class, or merges its new attribute names into the class's entry.
+	 * Adds the template's class, or merges its new attribute names into the class's entry. The
+	 * parser calls this on its own thread, so the list model is changed on the event thread.
 	 */
 	public void addWMETemplate(WMEMetaData template) {
-		for (int i = 0; i < model.size(); i++) {
-			WMEMetaData old = model.get(i);
-			if (old.getClazz().equals(template.getClazz())) {
-				Set<String> attribute = new LinkedHashSet<String>();
-				for (String name : old.getAttribute())
-					attribute.add(name);
-				for (String name : template.getAttribute())
-					attribute.add(name);
-				model.set(i, new WMEMetaData(old.getClazz(), attribute
-						.toArray(new String[0])));
-				return;
+		SwingUtilities.invokeLater(() -> {
+			for (int i = 0; i < model.size(); i++) {
+				WMEMetaData old = model.get(i);
+				if (old.getClazz().equals(template.getClazz())) {
+					Set<String> attribute = new LinkedHashSet<String>();
+					for (String name : old.getAttribute())
+						attribute.add(name);
+					for (String name : template.getAttribute())
+						attribute.add(name);
+					model.set(i, new WMEMetaData(old.getClazz(), attribute
+							.toArray(new String[0])));
+					return;
+				}
 			}
-		}
-		model.addElement(template);
+			model.addElement(template);
+		});
 	}
 }

@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import org.junit.Test;
 
@@ -13,6 +20,20 @@ public class LanguageTest {
 
 	@Test
 	public void ruleRegistersTemplateAndFiresOnAssert() throws Exception {
+		JList<?> templates = Ui.find(ui.wmePanel, JList.class).get(0);
+		List<Boolean> onEventThread = new ArrayList<Boolean>();
+		templates.getModel().addListDataListener(new ListDataListener() {
+			public void intervalAdded(ListDataEvent e) {
+				onEventThread.add(SwingUtilities.isEventDispatchThread());
+			}
+
+			public void intervalRemoved(ListDataEvent e) {
+			}
+
+			public void contentsChanged(ListDataEvent e) {
+				onEventThread.add(SwingUtilities.isEventDispatchThread());
+			}
+		});
 		ui.run("; greets each person\n"
 				+ "(defrule greet (person (name ?n) (age ?a)) => (printout t \"Hello \" ?n crlf))\n"
 				+ "(defrule count (person (city ?c)) => (printout t ?c crlf))\n"
@@ -20,7 +41,8 @@ public class LanguageTest {
 		assertEquals("$ $ Hello Ann\n$ ", ui.out.toString());
 		assertEquals("greet", ui.rules.getTitleAt(0));
 		assertEquals(2, ui.rules.getTabCount());
-		JList<?> templates = Ui.find(ui.wmePanel, JList.class).get(0);
+		// The parser runs off the event thread; the list is only changed on it.
+		assertEquals(Arrays.asList(true, true), onEventThread);
 		assertEquals(1, templates.getModel().getSize());
 		assertEquals("person (name, age, city)", templates.getModel().getElementAt(0).toString());
 	}

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 import org.valledor.network.Rete;
 import org.valledor.parser.gen.ValledorLexer;
@@ -37,6 +38,9 @@ class Ui {
 		ValledorParser parser = new ValledorParser(new ValledorLexer(new StringReader(text)));
 		parser.setEventHandler(handler);
 		parser.documentStatement();
+		// Lets the event thread apply what the handler handed it, such as new templates.
+		SwingUtilities.invokeAndWait(() -> {
+		});
 	}
 
 	static <T> List<T> find(Component root, Class<T> type) {
